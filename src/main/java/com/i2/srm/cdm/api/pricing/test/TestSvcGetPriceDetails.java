@@ -1,0 +1,204 @@
+package com.i2.srm.cdm.api.pricing.test;
+
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDException;
+import com.i2.srm.cdm.api.common.CDMSvcConnector;
+import com.i2.srm.cdm.api.pricing.CDMSvcPricingManager;
+import com.i2.srm.cdm.util.CDMSvcException;
+import com.i2.srm.cdm.util.CDMSvcPropertyManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * This class tests retrieval of price details.
+ */
+
+public class TestSvcGetPriceDetails{
+
+    private XDConnection xdConn = (new TestSvcConnector()).getXDConnection();
+
+    private CDMSvcPricingManager svcPricingManager;
+
+    private ArrayList subTotal;
+
+    // data definitions required for tests
+
+	protected static String PRICING_MI_TO_MORG_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_MI_TO_MORG_PROP_DDNAME");
+
+	protected static String PRICING_SI_TO_SORG_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_SI_TO_SORG_PROP_DDNAME");
+
+	protected static String PRICING_EI_TO_CONSORG_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_EI_TO_CONSORG_PROP_DDNAME");
+
+    protected static String PRICING_BASE_PRICE_OBJ_ID_DDNAME =
+        CDMSvcPropertyManager.getStringValue("PRICING_BASE_PRICE_OBJ_ID_DDNAME");
+
+	protected static String PRICING_MFR_ITEM_ID_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_MFR_ITEM_ID_PROP_DDNAME");
+
+	protected static String PRICING_MFR_ORG_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_MFR_ORG_PROP_DDNAME");
+
+	protected static String PRICING_SUPP_ITEM_ID_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_SUPP_ITEM_ID_PROP_DDNAME");
+
+	protected static String PRICING_SUPP_ORG_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_SUPP_ORG_PROP_DDNAME");
+
+	protected static String PRICING_PRICE_TYPE_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_PRICE_TYPE_PROP_DDNAME");
+
+	protected static String PRICING_PRICE_METHOD_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_PRICE_METHOD_PROP_DDNAME");
+
+	protected static String PRICING_ORDER_QTY_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_ORDER_QTY_PROP_DDNAME");
+
+    protected static String PRICING_IS_IN_STOCK_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_IS_IN_STOCK_PROP_DDNAME");
+
+    protected static String PRICING_QTY_ON_HAND_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_QTY_ON_HAND_PROP_DDNAME");
+
+    protected static String PRICING_LEAD_TIME_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_LEAD_TIME_PROP_DDNAME");
+
+    protected static String PRICING_LEAD_TIME_UOM_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_LEAD_TIME_UOM_PROP_DDNAME");
+
+	protected static String PRICING_SHIP_TO_SITE_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_SHIP_TO_SITE_DDNAME");
+
+	protected static String PRICING_SHIP_FROM_SITE_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_SHIP_FROM_SITE_DDNAME");
+
+	protected static String PRICING_START_DATE_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_START_DATE_PROP_DDNAME");
+
+	protected static String PRICING_END_DATE_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_END_DATE_PROP_DDNAME");
+
+    protected static String PRICING_UNIT_PRICE_PROP_DDNAME =
+	    CDMSvcPropertyManager.getStringValue("PRICING_UNIT_PRICE_PROP_DDNAME");
+
+    protected static String BASE_PRICE_PRICETYPE_PROP_DBNAME =
+	    CDMSvcPropertyManager.getStringValue("priceType");
+
+	protected static String BASE_PRICE_PRICEMETHOD_PROP_DBNAME =
+	    CDMSvcPropertyManager.getStringValue("priceMethod");
+
+    protected static String BASE_PRICE_UNIT_PRICE_PROP_DBNAME =
+	    CDMSvcPropertyManager.getStringValue("BASE_PRICE_UNIT_PRICE_PROP_DBNAME");
+
+	protected static String BASE_PRICE_CURR_PRICE_PROP_DBNAME =
+	    CDMSvcPropertyManager.getStringValue("BASE_PRICE_CURR_PRICE_PROP_DBNAME");
+
+	protected static String BASE_PRICE_USER_PROP_DBNAME =
+	    CDMSvcPropertyManager.getStringValue("userName");
+
+    //  price type information
+
+    protected static String BASE_PRICE_PRICETYPE_EVV_LIST =
+	    CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICETYPE_EVV_LIST");
+
+    protected static String BASE_PRICE_PRICETYPE_EVV_PROMO =
+		CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICETYPE_EVV_PROMO");
+
+	protected static String BASE_PRICE_PRICETYPE_EVV_CONTRACT =
+	    CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICETYPE_EVV_CONTRACT");
+
+    protected static String PRICE_TYPE_LIST_DDNAME =
+		CDMSvcPropertyManager.getStringValue("PRICE_TYPE_LIST_DDNAME");
+
+    protected static String PRICE_TYPE_PROMO_DDNAME =
+		CDMSvcPropertyManager.getStringValue("PRICE_TYPE_PROMO_DDNAME");
+
+    protected static String PRICE_TYPE_CONTRACT_DDNAME =
+		CDMSvcPropertyManager.getStringValue("PRICE_TYPE_CONTRACT_DDNAME");
+
+    protected static String PRICING_USER_PROP_DDNAME =
+		CDMSvcPropertyManager.getStringValue("PRICING_USER_PROP_DDNAME");
+
+    public TestSvcGetPriceDetails() throws XDException, CDMSvcException {
+
+        CDMSvcConnector svcConnector = new CDMSvcConnector(xdConn);
+
+        svcPricingManager = svcConnector.getPricingManager();
+
+    }
+
+    public ArrayList getResultsPropertiesList() {
+
+        ArrayList resultsProps = new ArrayList();
+
+        // add mfr information
+        resultsProps.add(PRICING_MFR_ITEM_ID_PROP_DDNAME);
+        resultsProps.add(PRICING_MFR_ORG_PROP_DDNAME);
+
+        // add supplier information
+        resultsProps.add(PRICING_SUPP_ITEM_ID_PROP_DDNAME);
+        resultsProps.add(PRICING_SUPP_ORG_PROP_DDNAME);
+
+        // add price information
+        resultsProps.add(PRICING_PRICE_TYPE_PROP_DDNAME);
+        resultsProps.add(PRICING_PRICE_METHOD_PROP_DDNAME);
+
+        // add shipping information
+        resultsProps.add(PRICING_SHIP_TO_SITE_DDNAME);
+        resultsProps.add(PRICING_SHIP_FROM_SITE_DDNAME);
+        resultsProps.add(PRICING_START_DATE_PROP_DDNAME);
+        resultsProps.add(PRICING_END_DATE_PROP_DDNAME);
+        resultsProps.add(PRICING_UNIT_PRICE_PROP_DDNAME);
+
+        // add availability and lead time information
+        resultsProps.add(PRICING_IS_IN_STOCK_PROP_DDNAME);
+        resultsProps.add(PRICING_QTY_ON_HAND_PROP_DDNAME);
+        resultsProps.add(PRICING_LEAD_TIME_PROP_DDNAME);
+        resultsProps.add(PRICING_LEAD_TIME_UOM_PROP_DDNAME);
+
+        return resultsProps;
+
+    }
+
+    public HashMap getSearchPropertiesList() {
+
+        HashMap searchProps = new HashMap();
+
+        searchProps.put(PRICING_BASE_PRICE_OBJ_ID_DDNAME, "167171");
+        searchProps.put(PRICING_USER_PROP_DDNAME, "sampleuser");
+
+        return searchProps;
+
+    }
+
+    public ArrayList getPropertiesList() {
+
+        return null;
+
+    }
+
+    public void runTest() {
+
+        try{
+
+            HashMap searchProps = getSearchPropertiesList();
+
+            ArrayList resultProps = getResultsPropertiesList();
+
+            svcPricingManager.getPriceDetailsOverview(searchProps, resultProps);
+
+        } catch (CDMSvcException e){
+
+            System.out.println(e.getLocalizedMessage());
+            e.printStackTrace();
+
+        }
+    }
+
+    public String showResults() {
+        return null;
+    }
+}
