@@ -108,6 +108,7 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
           XDClass promoClass = xdConn.getXDClassByDBName(PROMOTION_CLASS_DBNAME);
           XDForm promoForm = promoClass.getXDFormByName(PROMOTION_PRICE_QUERY_FORMNAME);
 		  promoForm.setObjectIDProperty(promoObjID);
+		  promoForm.getXDFormPropertyByDBName(PROMOTION_BASE_PRICE_PTR_PROP_DBNAME).setStringValue(basePrice.getObjectID());
           XDItemSet queryISet = promoForm.getXDItemSet();
           int res = queryISet.executeQuery();
           if(res == 0 ){

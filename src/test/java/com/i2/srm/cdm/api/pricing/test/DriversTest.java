@@ -1,6 +1,7 @@
 package com.i2.srm.cdm.api.pricing.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,8 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeSet;
+
+import com.i2.srm.cdm.util.CDMSvcStrings;
 
 import org.junit.Test;
 
@@ -23,8 +26,10 @@ public class DriversTest
 	static String output(Driver driver) throws Exception
 	{
 		PrintStream out = System.out;
+		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
+		System.setErr(new PrintStream(printed, true));
 		try
 		{
 			driver.run();
@@ -32,6 +37,7 @@ public class DriversTest
 		finally
 		{
 			System.setOut(out);
+			System.setErr(err);
 		}
 		return printed.toString();
 	}
@@ -64,5 +70,47 @@ public class DriversTest
 		HashMap items = new TestSvcDataCollector().getItemObjID();
 		assertEquals(new TreeSet(Arrays.asList("5001", "5002", "5005", "5010", "5021")), new TreeSet(items.keySet()));
 		assertEquals("Item: GX-BOLT-10LA, Type: S", items.get("5010"));
+	}
+
+	/** Asserts that the driver ran to its end: no exception was printed.
+	 */
+	static String runsToItsEnd(Driver driver) throws Exception
+	{
+		String printed = output(driver);
+		assertFalse(printed, printed.contains("CDMSvcException"));
+		return printed;
+	}
+
+	@Test
+	public void pricingDriversRunToTheirEnd() throws Exception
+	{
+		runsToItsEnd(() -> new TestSvcGetPriceTypeForPI().runTest());
+		runsToItsEnd(() -> new TestSvcGetCalculatedSubtotalsForPIs().runTest());
+		runsToItsEnd(() -> new TestSvcGetPriceDetails().runTest());
+		runsToItsEnd(() -> new TestSvcGetPriceBreaks().runTest());
+	}
+
+	@Test
+	public void pricingInfoDriverListsThePricesOfBothRequests() throws Exception
+	{
+		String printed = runsToItsEnd(() -> new TestSvcGetPricingInfoForPIAndType().runTest());
+		assertTrue(printed, printed.contains("BASE PRICE OBJ ID: 300004"));
+		assertTrue(printed, printed.contains("BASE PRICE OBJ ID: 300012"));
+		assertFalse(printed, printed.contains("BASE PRICE OBJ ID: 300013"));
+	}
+
+	@Test
+	public void validatePriceDriverEndsInItsIncompleteDataMessage() throws Exception
+	{
+		String printed = output(() -> new TestSvcValidatePrice().runTest());
+		assertTrue(printed, printed.contains("effectiveDate::" + CDMSvcStrings.getString("incompleteData")));
+	}
+
+	@Test
+	public void readmeExamplePrintsEachPricingInfo() throws Exception
+	{
+		String printed = runsToItsEnd(() -> TestSvcPrintPricingInfo.main(new String[0]));
+		assertTrue(printed, printed.contains("BASE PRICE OBJ ID: 300002"));
+		assertTrue(printed, printed.contains("computedPrice = 10.80"));
 	}
 }
