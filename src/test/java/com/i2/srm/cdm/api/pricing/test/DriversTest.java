@@ -91,6 +91,13 @@ public class DriversTest
 	}
 
 	@Test
+	public void currencyDriversRunToTheirEnd() throws Exception
+	{
+		runsToItsEnd(() -> new TestSvcGetNormalizedCurrencyForPIs().runTest());
+		runsToItsEnd(() -> new TestSvcGetLowestPriceForPI().runTest());
+	}
+
+	@Test
 	public void pricingInfoDriverListsThePricesOfBothRequests() throws Exception
 	{
 		String printed = runsToItsEnd(() -> new TestSvcGetPricingInfoForPIAndType().runTest());
