@@ -24,7 +24,7 @@ public class XDConfigEntry
 		this.j2eeServer = j2eeServer;
 	}
 
-	public String getDBLabel()
+	String getDBLabel()
 	{
 		return dbLabel;
 	}
