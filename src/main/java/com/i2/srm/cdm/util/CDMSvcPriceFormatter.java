@@ -49,7 +49,7 @@ public class CDMSvcPriceFormatter{
       _xdConn = xdConn;
    }
 
-   public static void  cleanLocaleCache(){
+   public static synchronized void  cleanLocaleCache(){
      hashLocale = null;
    }
 
@@ -146,7 +146,7 @@ public class CDMSvcPriceFormatter{
   }
   
   /*********************************************************************************
-    This method is a single access point to get the instance of the CDMSvcPriceFormatter 
+    This method is a single access point to get a new instance of the CDMSvcPriceFormatter 
   **********************************************************************************/
   public static CDMSvcPriceFormatter getInstance(String languageCode, String countryCode, String variant, int dispPrecision, String fmtMethod, XDConnection xdConn) throws XDException, CDMSvcException{
     _logger.setLevel(CDMSvcConnector.getLoggerLevel());
@@ -156,14 +156,9 @@ public class CDMSvcPriceFormatter{
     _logger.info("variant = " + variant);
     _logger.info("dispPrecision = " + dispPrecision);
     _logger.info("fmtMethod = " + fmtMethod);
-    if (_formatter == null) {
-      _formatter = new CDMSvcPriceFormatter(languageCode, countryCode, dispPrecision, fmtMethod, xdConn);
-    } else {
-      _formatter.setDisplayPrecision(dispPrecision);
-      _formatter.setFmtMethod(fmtMethod);
-    }
-    _formatter.setLocale(languageCode, countryCode, variant, xdConn.getXDLocaleInfo().getLocale());
-    return _formatter;
+    CDMSvcPriceFormatter formatter = new CDMSvcPriceFormatter(languageCode, countryCode, dispPrecision, fmtMethod, xdConn);
+    formatter.setLocale(languageCode, countryCode, variant, xdConn.getXDLocaleInfo().getLocale());
+    return formatter;
   }  
 
   /*********************************************************************************
@@ -184,7 +179,8 @@ public class CDMSvcPriceFormatter{
     if (_fmtMethod.equals("priceFmt") && _locale!=null) {
       fmt = NumberFormat.getCurrencyInstance(_locale);
     } else if (_fmtMethod.equals("currencyFmt")) {
-      Locale locale = getLocaleForCurrency(currencyOBJ_ID);
+      Locale locale;
+      synchronized (CDMSvcPriceFormatter.class) { locale = getLocaleForCurrency(currencyOBJ_ID); }
       if (locale != null) fmt = NumberFormat.getCurrencyInstance(locale);
       else _logger.severe("Locale is not found for a given Currency, CurrencyONJ_ID = "+ currencyOBJ_ID +". Please check the data in the DataBase." );
     }else if (_fmtMethod.equals("numberFmt") && _locale!=null) {
@@ -218,7 +214,7 @@ public class CDMSvcPriceFormatter{
     dispPrecision = dispPrecision >=0 ? dispPrecision :  fmt.getMaximumFractionDigits();
     fmt.setMaximumFractionDigits(dispPrecision);
     fmt.setMinimumFractionDigits(dispPrecision);
-    return trimCurrencySymbol(fmt.format(nPrice));
+    return (nPrice < 0 ? "-" : "") + trimCurrencySymbol(fmt.format(nPrice));
   }  
     
   private String trimCurrencySymbol(String sPrice){

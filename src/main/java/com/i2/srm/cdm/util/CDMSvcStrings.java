@@ -20,7 +20,7 @@ public class CDMSvcStrings
           return resBundle.getString( key );
      }
 
-     public static String getString( String key, Object[] messageArguments) {
+     public static synchronized String getString( String key, Object[] messageArguments) {
           formatter.applyPattern(resBundle.getString(key));
           return formatter.format(messageArguments);
      }

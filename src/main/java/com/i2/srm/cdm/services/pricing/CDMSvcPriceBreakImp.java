@@ -82,6 +82,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 						" We cannot compute the volume-based price without that value being set. " +
 						"Please check with your administrator and have the correct value set.");
 				unitPrice = -1;
+				if (discType.equals(PRICE_BREAK_DISCOUNT_TYPE_EVV_AMOUNT) || discType.equals(PRICE_BREAK_DISCOUNT_TYPE_EVV_PERCENT)) return unitPrice;
 			} else {
 				unitPrice = unitPriceXDVal.getDouble();
 			}
@@ -135,7 +136,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 					//	Special Case: For Computed Price
 
 					double computedPrice = getVolumeBasedPrice();
-					outputList.add(getPropDetailsMapForItemInfo(PRICING_COMPUTED_PRICE_PROP_DDNAME, "FLOAT", "Unit Price", "Computed unit price after applicable discount", new Double(computedPrice)));
+					outputList.add(getPropDetailsMapForItemInfo(PRICING_COMPUTED_PRICE_PROP_DDNAME, "FLOAT", "Unit Price", "Computed unit price after applicable discount", computedPrice < 0 ? null : new Double(computedPrice)));
 
 				} else {
 					XDFormProperty prop = resForm.getXDFormPropertyByDBName(CDMSvcPropertyManager.getStringValue(key));

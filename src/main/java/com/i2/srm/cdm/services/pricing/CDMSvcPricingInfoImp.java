@@ -361,7 +361,7 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 					// as computed price.
 					XDFormProperty currPriceProp = basePriceForm.getXDFormPropertyByDBName(BASE_PRICE_CURR_PRICE_PROP_DBNAME);
 					XDValue currPriceXDVal =  basePrice.getXDValue(currPriceProp);
-					if(currPriceXDVal == null) {
+					if(currPriceXDVal == null || currPriceXDVal.isNull()) {
 						throw new CDMSvcException(CDMSvcStrings.getString("currentPriceIsNull"));
 					} else {
 						double currPrice = currPriceXDVal.getDouble();
@@ -850,9 +850,9 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 			} 
 			subTotal = computedPrice*orderQty;
 			if(i < 0) {
-				pInfoPropList.add(getPropDetailsMapForItemInfo(PRICING_SUBTOTAL_PROP_DDNAME,"FLOAT","Sub Total", "Computed sub total based on discounted unit price and order quantity", new Double(subTotal),null));								
+				pInfoPropList.add(getPropDetailsMapForItemInfo(PRICING_SUBTOTAL_PROP_DDNAME,"FLOAT","Sub Total", "Computed sub total based on discounted unit price and order quantity", computedPrice < 0 ? null : new Double(subTotal),null));								
 			} else {
-				pInfoPropList.set(i, getPropDetailsMapForItemInfo(PRICING_SUBTOTAL_PROP_DDNAME,"FLOAT","Sub Total", "Computed sub total based on discounted unit price and order quantity", new Double(subTotal),null));								
+				pInfoPropList.set(i, getPropDetailsMapForItemInfo(PRICING_SUBTOTAL_PROP_DDNAME,"FLOAT","Sub Total", "Computed sub total based on discounted unit price and order quantity", computedPrice < 0 ? null : new Double(subTotal),null));								
 			}
 			logger.info("IN CDMSvcPricingInfoImp.getLoadedArrayListForSubTotal(): Computed Price Is: "+computedPrice+"   NON ZERO SUBTOTAL IS: "+subTotal);
 		}

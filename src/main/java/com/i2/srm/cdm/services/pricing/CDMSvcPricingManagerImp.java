@@ -644,7 +644,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 		long lowestPrice = 0;
 		
 		//First convert the double to an integer value upto precision places...
-		//Then find the lowest value
+		//Then find the lowest value, a negative one being a price that could not be computed
 		//compare precise upto all precision places...
 		
 		for(int i=0; i < (priceList.size()); i ++)
@@ -655,13 +655,13 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 			//Convert & keep it as integer...
 			lwstPrInt = Math.round(lwstPr * precision);			
 			
-			if (i == 0)
+			if (i == 0 || lowestPrice < 0)
 			{	
 				lowestPrice = lwstPrInt;
 			}
 			else
 			{
-				if (lwstPrInt <= lowestPrice)
+				if (lwstPrInt <= lowestPrice && lwstPrInt >= 0)
 				{
 					lowestPrice = lwstPrInt;
 				}
@@ -1458,6 +1458,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 							+ "::"
 							+ CDMSvcStrings.getString("propNotFoundInForm"));
 				}
+				startDateProp.setStringValue("<=" + forDate + " | @");
 			} else {
 				startDateProp.setStringValue("<=" + forDate + " | @");
 			}
@@ -1474,6 +1475,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 							+ "::"
 							+ CDMSvcStrings.getString("propNotFoundInForm"));
 				}
+				endDateProp.setStringValue(">=" + forDate + " | @");
 			} else {
 				endDateProp.setStringValue(">=" + forDate + " | @");
 			}

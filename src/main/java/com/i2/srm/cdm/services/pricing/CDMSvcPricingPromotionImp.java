@@ -81,6 +81,7 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
                     + " has not been set. We cannot compute the promotional price without that value being set."
                     + " Please check with your administrator and have the correct value set.");
             unitPrice = -1;
+            if(discType.equals(PROMOTION_DISCOUNT_TYPE_EVV_AMOUNT) || discType.equals(PROMOTION_DISCOUNT_TYPE_EVV_PERCENT)) return unitPrice;
            } else {
            unitPrice = unitPriceXDVal.getDouble();
        if(discAmt < 0) return unitPrice ;

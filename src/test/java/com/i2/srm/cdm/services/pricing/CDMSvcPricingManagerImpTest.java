@@ -66,6 +66,9 @@ public class CDMSvcPricingManagerImpTest extends PricingTestSupport
 				list(PRICING_INFO_PROPS), defaultQuantities("60"));
 		// the expired 300005 is left out; 300002 takes its 10% break for 60; 300003 its 20% promotion
 		assertEquals(prices(new Object[] {"300001", 12.5, "300002", 10.8, "300003", 10.0, "300004", 11.0}), computedPrices(pricingInfos));
+		// the unit price of 300051 (an amount off) and of 300052 is not set: no price
+		assertEquals(prices(new Object[] {"300051", null, "300052", null, "300053", 30.0}), computedPrices(pricingManager.getPricingInfo(
+				map(new String[] {"PRICING_MI_TO_MORG_PROP_DDNAME", "167160"}), list(PRICING_INFO_PROPS), defaultQuantities("60"))));
 
 		ArrayList props = ((CDMSvcPricingInfo) pricingInfos.get(0)).getLoadedPricingInfoList();
 		assertEquals("listPrice", value(props, "PRICING_PRICE_TYPE_PROP_DDNAME"));

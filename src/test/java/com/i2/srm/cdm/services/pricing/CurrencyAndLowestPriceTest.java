@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.i2.explore.xdapi.XDConfigEntry;
+import com.i2.explore.xdapi.XDManager;
 import com.i2.srm.cdm.api.pricing.CDMSvcPricingInfo;
+import com.i2.srm.cdm.api.pricing.test.TestSvcConnector;
 import com.i2.srm.cdm.util.CDMSvcException;
+import com.i2.srm.cdm.util.CDMSvcPriceFormatter;
 import com.i2.srm.cdm.util.CDMSvcStrings;
 
 import java.util.ArrayList;
@@ -101,6 +105,9 @@ public class CurrencyAndLowestPriceTest extends PricingTestSupport
 		assertEquals(Arrays.asList("Original Price 300041", "Lowest Price 300042"), lowest(new String[] {"PRICING_MI_TO_MORG_PROP_DDNAME",
 				"167143", "PRICING_ORDER_QTY_PROP_DDNAME", "25", "PRICING_BASE_PRICE_OBJ_ID_DDNAME", "300041",
 				"PRICING_USE_ORDER_QTY_BOOL_DDNAME", "true"}));
+		// a price that can't be computed is not the lowest
+		assertEquals(Arrays.asList("Lowest Price 300053"), lowest(new String[] {"PRICING_MI_TO_MORG_PROP_DDNAME", "167160",
+				"PRICING_ORDER_QTY_PROP_DDNAME", "10"}));
 		assertFails(() -> lowest(new String[] {"PRICING_MI_TO_MORG_PROP_DDNAME", "167143"}), new String[] {"unableToGetLowestPrice", "incompleteData"});
 	}
 
@@ -130,5 +137,16 @@ public class CurrencyAndLowestPriceTest extends PricingTestSupport
 		assertEquals("12.5000", formattedPrices("en", "GB", "numberFmt", "4")[0]);
 		// an unknown rule: the plain number
 		assertEquals("12.5", formattedPrices("en", "GB", "romanFmt", null)[0]);
+	}
+
+	@Test
+	public void eachFormatterKeepsItsRuleItsConnectionAndTheSign() throws Exception
+	{
+		CDMSvcPriceFormatter byPrice = CDMSvcPriceFormatter.getInstance("en", "GB", null, 2, "priceFmt", new TestSvcConnector().getXDConnection());
+		// the euro of NOPRICE is en_IE, the one of SRM61DV3 de_DE
+		CDMSvcPriceFormatter byCurrency = CDMSvcPriceFormatter.getInstance("en", "GB", null, 2, "currencyFmt",
+				XDManager.createXDConnection(new XDConfigEntry("NOPRICE", "localhost"), "uid", "pwd"));
+		assertEquals("10.00", byCurrency.getJavaFormattedPrice(10, "40145", null));
+		assertEquals("-12.50", byPrice.getJavaFormattedPrice(-12.5, null, null));
 	}
 }

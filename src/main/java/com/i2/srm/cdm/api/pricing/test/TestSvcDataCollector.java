@@ -71,7 +71,7 @@ public class TestSvcDataCollector
 		return resultSet;
   	}
 
-	public static void main(String s) 
+	public static void main(String[] s) 
 	{
 		try
 		{
@@ -87,7 +87,7 @@ public class TestSvcDataCollector
 			{
 				keyObjID = (String) iter.next();
 				itemDetails = (String) itemsMap.get(keyObjID);
-				fw.write("ObjID: " + keyObjID + itemDetails);
+				fw.write("ObjID: " + keyObjID + itemDetails + "\n");
 			}
 			fw.close();
 		} 

@@ -202,11 +202,11 @@ public class TestSvcGetPricingInfoForPIAndType
 			
 			HashMap qtyMap = getDefaultQtyMap();
 			
-			pricingInfoA  = svcPricingManager.getPricingInfo(searchProps, 
+			pricingInfoB  = svcPricingManager.getPricingInfo(searchProps, 
 																																resultProps, qtyMap);
 						
-			for (int i = 0 ; i < pricingInfoA.size(); i++) {
-			CDMSvcPricingInfo pInfo = (CDMSvcPricingInfo) pricingInfoA.get(i);
+			for (int i = 0 ; i < pricingInfoB.size(); i++) {
+			CDMSvcPricingInfo pInfo = (CDMSvcPricingInfo) pricingInfoB.get(i);
 			
 			System.out.println( "BASE PRICE OBJ ID: " + pInfo.getWrappedBasePrice());
 			System.out.println( "MANUFACTURER ITEM TO ORG ID: " + pInfo.getManufItemToManufOrgObjectID());
@@ -218,7 +218,7 @@ public class TestSvcGetPricingInfoForPIAndType
 			System.out.println( "SHIP TO OBJ ID: " + pInfo.getShipToObjID());
 			
 			}
-			return pricingInfoA;
+			return pricingInfoB;
 			
 			
 		} catch (CDMSvcException cdmsvce) {
