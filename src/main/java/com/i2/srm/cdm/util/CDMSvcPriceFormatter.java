@@ -29,7 +29,6 @@ public class CDMSvcPriceFormatter{
   private int _dispPrecision = -1;
   private String _fmtMethod = null;
    
-  private static CDMSvcPriceFormatter _formatter = null;
   
   private XDConnection _xdConn = null;
 
