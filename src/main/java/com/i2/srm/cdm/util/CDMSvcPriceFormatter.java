@@ -19,10 +19,7 @@ import java.util.logging.Logger;
 public class CDMSvcPriceFormatter{
  
   /** The instance of the logger */
-  static Logger _logger = Logger.getLogger(
-          (CDMSvcPriceFormatter.priceFormatterClass == null
-              ? CDMSvcPriceFormatter.priceFormatterClass = loadClass("com.i2.srm.cdm.util.CDMSvcPriceFormatter") :
-              CDMSvcPriceFormatter.priceFormatterClass).getName());
+  static Logger _logger = Logger.getLogger(CDMSvcPriceFormatter.class.getName());
   
   private Locale _locale = null;
   
@@ -227,14 +224,6 @@ public class CDMSvcPriceFormatter{
     sPrice = new String (cPrice, nIdxStart, nIdxEnd - nIdxStart + 1);
     return sPrice;
   }
-	static Class priceFormatterClass;
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 
 }

@@ -47,14 +47,7 @@ public class CDMSvcConnector
 
 	/* Logger for this class
 	 */
-	static Logger logger = Logger.getLogger(
-							(CDMSvcConnector.cdmSvcConnectorClass == null ?
-							(CDMSvcConnector.cdmSvcConnectorClass = loadClass("com.i2.srm.cdm.api.common.CDMSvcConnector")) :
-							CDMSvcConnector.cdmSvcConnectorClass).getName());
-	
-	/* The Class object for this class
-	 */
-	static Class cdmSvcConnectorClass;
+	static Logger logger = Logger.getLogger(CDMSvcConnector.class.getName());
 
     //Constructor
     /**Creates a CDMSvcConnector with the XDConnection.
@@ -125,18 +118,4 @@ public class CDMSvcConnector
 
         return true;
     }
-	/**
-	 * Loads the class with the given name.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-			catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

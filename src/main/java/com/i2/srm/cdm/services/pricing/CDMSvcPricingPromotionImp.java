@@ -45,11 +45,7 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
 
     //class attributes
 
-	static Logger logger = Logger.getLogger(
-			(CDMSvcPricingPromotionImp.promotionImpClass == null
-				? CDMSvcPricingPromotionImp.promotionImpClass =
-					loadClass("com.i2.srm.cdm.services.pricing.CDMSvcPricingPromotionImp")
-				: CDMSvcPricingPromotionImp.promotionImpClass).getName());
+	static Logger logger = Logger.getLogger(CDMSvcPricingPromotionImp.class.getName());
 
      //instance attributes
      private CDMSvcPricingManagerImp pricingMgr;
@@ -168,14 +164,5 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
     public XDItem getPointedToBasePrice() {
         return basePrice;
     }
-    
-	static Class promotionImpClass;
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
     
 }
