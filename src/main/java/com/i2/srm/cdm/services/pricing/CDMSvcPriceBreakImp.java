@@ -8,7 +8,6 @@ import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
-import com.i2.explore.xdapi.XDObject;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.srm.cdm.api.common.CDMSvcConnector;
 import com.i2.srm.cdm.api.pricing.CDMSvcPriceBreak;
@@ -26,37 +25,37 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 	static Logger logger = Logger.getLogger(CDMSvcPriceBreakImp.class.getName());
 
 	//	EVV Values for Price Break PriceGroup Class and Form constants
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_PROP_DBNAME");
-	protected static String PRICE_BREAK_DISCOUNT_AMT_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_AMT_PROP_DBNAME");
-	protected static String PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME");
-	protected static String PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME");
-	protected static String PRICE_BREAK_TO_AMTQTY_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_TO_AMTQTY_PROP_DBNAME");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_PROP_DBNAME");
+	protected static String PRICE_BREAK_DISCOUNT_AMT_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_AMT_PROP_DBNAME");
+	protected static String PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME");
+	protected static String PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME");
+	protected static String PRICE_BREAK_TO_AMTQTY_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_TO_AMTQTY_PROP_DBNAME");
 
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_AMOUNT = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_AMOUNT");
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_PERCENT = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_PERCENT");
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_UNITPRICE = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_UNITPRICE");
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_AMT_EVV_DDNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_AMT_EVV_DDNAME");
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_PERCENT_EVV_DDNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_PERCENT_EVV_DDNAME");
-	protected static String PRICE_BREAK_DISCOUNT_TYPE_UNITPRICE_EVV_DDNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_UNITPRICE_EVV_DDNAME");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_AMOUNT = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_AMOUNT");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_PERCENT = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_PERCENT");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_EVV_UNITPRICE = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_EVV_UNITPRICE");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_AMT_EVV_DDNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_AMT_EVV_DDNAME");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_PERCENT_EVV_DDNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_PERCENT_EVV_DDNAME");
+	protected static String PRICE_BREAK_DISCOUNT_TYPE_UNITPRICE_EVV_DDNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_DISCOUNT_TYPE_UNITPRICE_EVV_DDNAME");
 
-	protected static String PRICE_BREAK_CLASS_DBNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_CLASS_DBNAME");
-	protected static String PRICE_BREAK_PRICE_QUERY_FORMNAME = (String) CDMSvcPropertyManager.getStringValue("PRICE_BREAK_PRICE_QUERY_FORMNAME");
+	protected static String PRICE_BREAK_CLASS_DBNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_CLASS_DBNAME");
+	protected static String PRICE_BREAK_PRICE_QUERY_FORMNAME = CDMSvcPropertyManager.getStringValue("PRICE_BREAK_PRICE_QUERY_FORMNAME");
 
 	//	EVV Values for Base Price PriceGroup Class and Form constants
-	protected static String BASE_PRICE_PRICETYPE_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICETYPE_PROP_DBNAME");
-	protected static String BASE_PRICE_PRICEMETHOD_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICEMETHOD_PROP_DBNAME");
-	protected static String BASE_PRICE_UNIT_PRICE_PROP_DBNAME = (String) CDMSvcPropertyManager.getStringValue("BASE_PRICE_UNIT_PRICE_PROP_DBNAME");
+	protected static String BASE_PRICE_PRICETYPE_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICETYPE_PROP_DBNAME");
+	protected static String BASE_PRICE_PRICEMETHOD_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("BASE_PRICE_PRICEMETHOD_PROP_DBNAME");
+	protected static String BASE_PRICE_UNIT_PRICE_PROP_DBNAME = CDMSvcPropertyManager.getStringValue("BASE_PRICE_UNIT_PRICE_PROP_DBNAME");
 
 	//	EVV Values for Pricing COnstants
 
-	protected static String PRICING_COMPUTED_PRICE_PROP_DDNAME = (String) CDMSvcPropertyManager.getStringValue("PRICING_COMPUTED_PRICE_PROP_DDNAME");
-	protected static String PRICING_PRICE_BREAK_DISCOUNT_TYPE_PROP_DDNAME = (String) CDMSvcPropertyManager.getStringValue("PRICING_PRICE_BREAK_DISCOUNT_TYPE_PROP_DDNAME");
-	protected static String PRICING_PROP_NAME_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_NAME_KEY");
-	protected static String PRICING_PROP_TYPE_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_TYPE_KEY");
-	protected static String PRICING_PROP_LABEL_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_LABEL_KEY");
-	protected static String PRICING_PROP_VALUE_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_VALUE_KEY");
-	protected static String PRICING_PROP_STRING_VALUE_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_STRING_VALUE_KEY");
-	protected static String PRICING_PROP_DESCRIPTION_KEY = (String) CDMSvcPropertyManager.getStringValue("PRICING_PROP_DESCRIPTION_KEY");
+	protected static String PRICING_COMPUTED_PRICE_PROP_DDNAME = CDMSvcPropertyManager.getStringValue("PRICING_COMPUTED_PRICE_PROP_DDNAME");
+	protected static String PRICING_PRICE_BREAK_DISCOUNT_TYPE_PROP_DDNAME = CDMSvcPropertyManager.getStringValue("PRICING_PRICE_BREAK_DISCOUNT_TYPE_PROP_DDNAME");
+	protected static String PRICING_PROP_NAME_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_NAME_KEY");
+	protected static String PRICING_PROP_TYPE_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_TYPE_KEY");
+	protected static String PRICING_PROP_LABEL_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_LABEL_KEY");
+	protected static String PRICING_PROP_VALUE_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_VALUE_KEY");
+	protected static String PRICING_PROP_STRING_VALUE_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_STRING_VALUE_KEY");
+	protected static String PRICING_PROP_DESCRIPTION_KEY = CDMSvcPropertyManager.getStringValue("PRICING_PROP_DESCRIPTION_KEY");
 
 	private CDMSvcPricingManagerImp pricingMgr; // Link to Pricing Manager Imp
 	XDItem basePrice;       // Base Price to operate
@@ -73,9 +72,9 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 
 		try {
 
-			XDForm itemForm = (XDForm) basePrice.getXDForm();
+			XDForm itemForm = basePrice.getXDForm();
 			XDFormProperty unitPriceProp = itemForm.getXDFormPropertyByDBName(BASE_PRICE_UNIT_PRICE_PROP_DBNAME);
-			XDValue unitPriceXDVal = (XDValue) basePrice.getXDValue(unitPriceProp);
+			XDValue unitPriceXDVal = basePrice.getXDValue(unitPriceProp);
 			double unitPrice;
 			if (unitPriceXDVal == null || unitPriceXDVal.isNull()) {
 				logger.log(Level.SEVERE, "The unit price for base price object:" + basePrice.getObjectID() + " has not been set." +
@@ -164,7 +163,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 		basePrice.getStringValue(bpPriceMethodProp);
 
 		XDFormProperty unitPriceProp = basePriceForm.getXDFormPropertyByDBName(BASE_PRICE_UNIT_PRICE_PROP_DBNAME);
-		XDValue unitPriceXDVal = (XDValue) basePrice.getXDValue(unitPriceProp);
+		XDValue unitPriceXDVal = basePrice.getXDValue(unitPriceProp);
 		double unitPrice = unitPriceXDVal.getDouble();
 		double userQtyAmt;
 		if (isQty == true) {
@@ -178,16 +177,16 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 		XDForm pbForm = getPriceBreakXDForm(PRICE_BREAK_PRICE_QUERY_FORMNAME);
 
 		//	Set the Base Price Property and Query the PriceBreak with it.
-		XDFormProperty basePricePtrProp = (XDFormProperty) pbForm.getXDFormPropertyByDBName(PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME);
+		XDFormProperty basePricePtrProp = pbForm.getXDFormPropertyByDBName(PRICE_BREAK_BASE_PRICE_PTR_PROP_DBNAME);
 		basePricePtrProp.setStringValue(basePriceObjID);
 
 		// Set the from qty amt property
-		XDFormProperty fromQtyAmtProp = (XDFormProperty) pbForm.getXDFormPropertyByDBName(PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME);
+		XDFormProperty fromQtyAmtProp = pbForm.getXDFormPropertyByDBName(PRICE_BREAK_FROM_AMTQTY_PROP_DBNAME);
 		fromQtyAmtProp.setStringValue("<=" + userQtyAmt);
 		logger.info(fromQtyAmtProp.getLabel() + "::" + "<=" + userQtyAmt);
 
 		// Set the to qty amt property
-		XDFormProperty toQtyAmtProp = (XDFormProperty) pbForm.getXDFormPropertyByDBName(PRICE_BREAK_TO_AMTQTY_PROP_DBNAME);
+		XDFormProperty toQtyAmtProp = pbForm.getXDFormPropertyByDBName(PRICE_BREAK_TO_AMTQTY_PROP_DBNAME);
 		toQtyAmtProp.setStringValue(">" + userQtyAmt + "|@");
 		logger.info(toQtyAmtProp.getLabel() + "::" + ">" + userQtyAmt + "|@");
 
@@ -326,7 +325,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 
 			// Get Discount Amt Property
 			XDFormProperty discAmtProp = pbForm.getXDFormPropertyByDBName(PRICE_BREAK_DISCOUNT_AMT_PROP_DBNAME);
-			XDValue discAmt = (XDValue) priceBreakItem.getXDValue(discAmtProp);
+			XDValue discAmt = priceBreakItem.getXDValue(discAmtProp);
 
 			// Compute the Final Price based on discount type/amt
 			double calcPrice = computePriceForItemAndDiscount(basePrice, discType, discAmt);
@@ -349,7 +348,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 		if (selectedItem == null) {
 			System.out.println("NO SELECTED PRICE BREAK ITEM");
 			return false;
-		} else if (((XDObject) selectedItem).equals(priceBreakItem)) {
+		} else if (selectedItem.equals(priceBreakItem)) {
 			logger.info("In IsSelected()...Original Item is: " + priceBreakItem.getObjectID() + "  And, Selected Item is: " + selectedItem.getObjectID() + "    Returning TRUE");
 			return true;
 		} else {
