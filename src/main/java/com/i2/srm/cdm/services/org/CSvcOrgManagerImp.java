@@ -92,7 +92,6 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 				{
 					i2orgItem = CSvcHelper.getXDItemFromClassAndObjID(xdConn, EI_TO_CONSORG_CLASS_DBNAME, item2OrgObjID);
 					if(i2orgItem == null){
-						String objIDArr[] = {item2OrgObjID};
 						logger.log(Level.SEVERE, "The service was unable to retrieve an item having the Object ID: " +item2OrgObjID+ " in the appropriate Item-To-Org class");
 						throw new CDMSvcException(CDMSvcStrings.getString("noObjectFoundForID"));
 					}

@@ -159,8 +159,6 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 		logger.info("Setting Price Break Query Criteria...");
 
 		XDForm basePriceForm = basePrice.getXDForm();
-		XDFormProperty bpPriceMethodProp = basePriceForm.getXDFormPropertyByDBName(BASE_PRICE_PRICEMETHOD_PROP_DBNAME);
-		basePrice.getStringValue(bpPriceMethodProp);
 
 		XDFormProperty unitPriceProp = basePriceForm.getXDFormPropertyByDBName(BASE_PRICE_UNIT_PRICE_PROP_DBNAME);
 		XDValue unitPriceXDVal = basePrice.getXDValue(unitPriceProp);
@@ -223,8 +221,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 			Object propValue = null;
 			String propDescription = null;
 
-			String propName = propDDName;
-			propMap.put(PRICING_PROP_NAME_KEY, propName);
+			propMap.put(PRICING_PROP_NAME_KEY, propDDName);
 
 			if (item != null && prop != null) {
 				propType = prop.getDisplayType().toString();
@@ -291,11 +288,8 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 	public HashMap getPropDetailsMapForItemInfo(String pDDName, String pType, String pLabel, String pDescr, Double val) {
 
 		HashMap propMap = new HashMap();
-		String propName = pDDName;
-		propMap.put(PRICING_PROP_NAME_KEY, propName);
-		String propType = pType;
+		propMap.put(PRICING_PROP_NAME_KEY, pDDName);
 		propMap.put(PRICING_PROP_TYPE_KEY, pType);
-		String propLabel = pLabel;
 		propMap.put(PRICING_PROP_LABEL_KEY, pLabel);
 		String propStringValue;
 
@@ -305,9 +299,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 			propStringValue = val.toString();
 		}
 		propMap.put(PRICING_PROP_STRING_VALUE_KEY, propStringValue);
-		Double propValue = val;
-		propMap.put(PRICING_PROP_VALUE_KEY, propValue);
-		String propDescription = pDescr;
+		propMap.put(PRICING_PROP_VALUE_KEY, val);
 		propMap.put(PRICING_PROP_DESCRIPTION_KEY, pDescr);
 
 		return propMap;

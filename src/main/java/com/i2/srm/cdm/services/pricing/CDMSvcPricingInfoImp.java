@@ -952,10 +952,9 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 		String propStringValue = null;
 		Object propValue = null;
 		String propDescription = null;
-		String propName = propDDName;
 		
 		// add the property name to the HashMap
-		propMap.put(PRICING_PROP_NAME_KEY, propName);
+		propMap.put(PRICING_PROP_NAME_KEY, propDDName);
 
 		// set all other properties only if the incoming property and item
 		// are NOT null
@@ -1004,22 +1003,16 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 		HashMap propMap = new HashMap();
 		
 		// add the property name to the HashMap
-		String propName = pDDName;
-		propMap.put(PRICING_PROP_NAME_KEY, propName);			
+		propMap.put(PRICING_PROP_NAME_KEY, pDDName);			
 		
-		String propType = pType; 
 		propMap.put(PRICING_PROP_TYPE_KEY, pType);			
 			
-		String propLabel = pLabel;
 		propMap.put(PRICING_PROP_LABEL_KEY, pLabel);
 		
-		String propStringValue = val;
-		propMap.put(PRICING_PROP_STRING_VALUE_KEY, propStringValue);
+		propMap.put(PRICING_PROP_STRING_VALUE_KEY, val);
 		
-		String propValue = getDataDictionaryValueForEVV(pDDName, val, defaultQtyMap);
-		propMap.put(PRICING_PROP_VALUE_KEY, propValue);
+		propMap.put(PRICING_PROP_VALUE_KEY, getDataDictionaryValueForEVV(pDDName, val, defaultQtyMap));
 		
-		String propDescription  = pDescr;
 		propMap.put(PRICING_PROP_DESCRIPTION_KEY, pDescr);
 			
 		return propMap;
@@ -1029,13 +1022,10 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 		HashMap propMap = new HashMap();
 		
 		// add the property name to the HashMap
-		String propName = pDDName;
-		propMap.put(PRICING_PROP_NAME_KEY, propName);			
+		propMap.put(PRICING_PROP_NAME_KEY, pDDName);			
 		
-		String propType = pType; 
 		propMap.put(PRICING_PROP_TYPE_KEY, pType);			
 			
-		String propLabel = pLabel;
 		propMap.put(PRICING_PROP_LABEL_KEY, pLabel);
 		
 		String propStringValue;
@@ -1061,10 +1051,8 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 		} 
 		propMap.put(PRICING_PROP_STRING_VALUE_KEY, propStringValue);
 
-		Double propValue = val;
-		propMap.put(PRICING_PROP_VALUE_KEY, propValue);
+		propMap.put(PRICING_PROP_VALUE_KEY, val);
 		
-		String propDescription  = pDescr;
 		propMap.put(PRICING_PROP_DESCRIPTION_KEY, pDescr);
 			
 		return propMap;

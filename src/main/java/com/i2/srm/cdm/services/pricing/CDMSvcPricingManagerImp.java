@@ -462,7 +462,6 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 
 			// Start: Processing Variables...
 			ArrayList subTotaledItemList = new ArrayList();
-			ArrayList subTotalListForPInfo = new ArrayList();
 			// End: Processing Variables...
 
 			// Loop through all the Priceinfo items batched in the input list...
@@ -475,8 +474,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 				ArrayList pInfoPropsList = pInfo.getLoadedPricingInfoList();
 
 				// Get the subtotal for the Pricing Item ...
-				subTotalListForPInfo = pInfo
-						.getLoadedArrayListForSubTotal(pInfoPropsList);
+				pInfo.getLoadedArrayListForSubTotal(pInfoPropsList);
 
 				// Add the pricing item to the return list...
 				subTotaledItemList.add(pInfo);
@@ -724,7 +722,6 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 			CDMSvcPricingInfoImp promoPriceInfoImp;
 			CDMSvcPricingInfoImp contractPriceInfoImp;
 			CDMSvcPricingInfoImp lpItemInfo;
-			CDMSvcPricingInfoImp pInfoImp;
 			XDItem listPriceItem;
 			XDItem promoPriceItem;
 			XDItem contractPriceItem;			
@@ -735,7 +732,6 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 			Enumeration cType;
 
 			XDItem tempItem = null;
-			XDFormProperty currPtrProp = null;
 
 			// Preparing the formatter...
 			CDMSvcPriceFormatter priceFormatter = createPriceFormatter(searchProps);
@@ -924,9 +920,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 						
 			for (int i = 0; i < lowestPriceItemsList.size(); i++) 
 			{
-				pInfoImp = (CDMSvcPricingInfoImp)lowestPriceItemsList.get(i);
-
-				lpItemInfo = pInfoImp;
+				lpItemInfo = (CDMSvcPricingInfoImp)lowestPriceItemsList.get(i);
 				lpItemInfo.getLoadedArrayListForPricingInfo(null);
 				//Not Adding Normalized UOM for the Target Order UOM for the
 				// lowest price list...
@@ -962,7 +956,6 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 			// Start: Validation...
 
 			ArrayList normCurrListForPItem = new ArrayList();
-			ArrayList normCurrListForPInfo = new ArrayList();
 
 			String currObjID = (String) requestProps
 					.get(PRICING_CURR_UOM_OBJ_ID_DDNAME);
@@ -989,8 +982,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 				ArrayList pInfoPropsList = pInfo.getLoadedPricingInfoList();
 
 				// Get the normalized currency values for the Pricing Item ...
-				normCurrListForPInfo = pInfo
-						.getLoadedArrayListForNormalizedCurrency(pInfoPropsList,
+				pInfo.getLoadedArrayListForNormalizedCurrency(pInfoPropsList,
 								currObjID, countryCode, langCode);
 
 				// Add the pricing item to the return list...

@@ -100,7 +100,6 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
 
     public XDItem getPromotionItem(String promoObjID) throws CDMSvcException{
        try{
-		  basePrice.getObjectID();
           XDConnection xdConn = pricingMgr.getXDConnection();
           XDClass promoClass = xdConn.getXDClassByDBName(PROMOTION_CLASS_DBNAME);
           XDForm promoForm = promoClass.getXDFormByName(PROMOTION_PRICE_QUERY_FORMNAME);

@@ -199,7 +199,6 @@ public class TestSvcGetLowestPriceForPI {
 	public void runTest() 
 	{
 		try {
-			double orderQty = 100.00;
 			HashMap searchProps = getSearchPropertiesList();
 
 			ArrayList resultProps = getResultsPropertiesList();

@@ -175,11 +175,7 @@ public class TestSvcGetPriceTypeForPI {
 
         try{
 
-            getSearchPropertiesListA();
-
             HashMap searchPropsB = getSearchPropertiesListB();
-
-            getSearchPropertiesListC();
 
             System.out.println("TEST A ========>");
 
