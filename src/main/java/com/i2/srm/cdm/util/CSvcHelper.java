@@ -51,14 +51,11 @@ public class CSvcHelper {
 	public static String getPropValueForXDItemAndPropDBName(XDItem item, String propDBName) throws XDException{
 		XDForm form = item.getXDForm();
 		XDFormProperty prop = form.getXDFormPropertyByDBName(propDBName);
-		String value = item.getStringValue(prop);
-		
-		return value;
+		return item.getStringValue(prop);
 	}
 	
 	public static XDClass getXDClassForDBName(XDConnection conn, String dbName) throws XDException{
-		XDClass xdClass = conn.getXDClassByDBName(dbName);
-		return xdClass;
+		return conn.getXDClassByDBName(dbName);
 	}
 	
 	/**
@@ -71,8 +68,7 @@ public class CSvcHelper {
 	 */
 	public static XDForm getXDFormForClass(XDConnection conn, String classDBName, String formDBName) throws XDException{
 		XDClass xdClass = getXDClassForDBName(conn, classDBName);
-		XDForm form = getXDFormForClass(xdClass, formDBName);
-		return form;
+		return getXDFormForClass(xdClass, formDBName);
 	}
 	
 	/**
@@ -83,8 +79,7 @@ public class CSvcHelper {
 	 * @throws XDException
 	 */
 	public static XDForm getXDFormForClass(XDClass xdClass, String formDBName) throws XDException{
-		XDForm form = xdClass.getXDFormByName(formDBName);
-		return form;
+		return xdClass.getXDFormByName(formDBName);
 	}
 	
 	/**
@@ -103,8 +98,7 @@ public class CSvcHelper {
 		XDItemSet itemSet = form.getXDItemSet();
 		int result = itemSet.executeQuery();
 		if(result > 0){
-			XDItem item = itemSet.getXDItem(0);
-			return item;
+			return itemSet.getXDItem(0);
 		}else{
 			return null;
 		}

@@ -60,8 +60,7 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 	
 	public ArrayList getOrgIDAlias(HashMap requestMap) throws CDMSvcException
 	{
-		ArrayList orgIDList = new ArrayList();
-		return orgIDList;
+		return new ArrayList();
 	}
 	
 	/**
@@ -134,8 +133,6 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 				logger.log(Level.SEVERE, "Either the itemObjectID or the orgObvjectID is null. They should both be non-null values");
 				throw new CDMSvcException(CDMSvcStrings.getString("nullInputSpecified"));	
 			}
-			ArrayList orgIDList = new ArrayList();
-			
 			XDItem item = CSvcHelper.getXDItemFromClassAndObjID(xdConn, ITEM_CLASS_DBNAME, itemObjID);
 			if(item == null)
 			{
@@ -144,9 +141,7 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 			}
 			String domain = CSvcHelper.getPropValueForXDItemAndPropDBName(item, ITEM_TYPE_PROP_DBNAME);
 			
-			orgIDList = getOrgIDAliasForItemAndOrg(item, orgObjID, domain);
-			
-			return orgIDList;
+			return getOrgIDAliasForItemAndOrg(item, orgObjID, domain);
 		}
 		catch (XDException e)
 		{
@@ -166,7 +161,6 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 			{
 				throw new CDMSvcException(CDMSvcStrings.getString("nullInputSpecified"));	
 			}
-			ArrayList orgIDList = new ArrayList();
 			XDItem item = CSvcHelper.getXDItemFromClassAndObjID(xdConn, ITEM_CLASS_DBNAME, itemObjID);
 			if(item == null)
 			{
@@ -174,9 +168,7 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 				throw new CDMSvcException(CDMSvcStrings.getString("noObjectFoundForID"));
 			}
 			
-			orgIDList = getOrgIDAliasForItemAndOrg(item, orgObjID, domain);
-			
-			return orgIDList;
+			return getOrgIDAliasForItemAndOrg(item, orgObjID, domain);
 		}
 		catch (XDException e)
 		{

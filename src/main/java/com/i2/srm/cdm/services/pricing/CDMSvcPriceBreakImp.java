@@ -92,8 +92,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 						" We cannot compute the volume-based price without that value being set." +
 						" We are returning the original unit price as the final price. If this was a mistake," +
 						" please check with your administrator and have the correct value set.");
-				netPrice = unitPrice;
-				return netPrice;
+				return unitPrice;
 			}
 
 			double discAmt = discAmtXDVal.getDouble();
@@ -205,8 +204,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 
 		XDConnection xdConn = pricingMgr.getXDConnection();
 		XDClass pbClass = xdConn.getXDClassByDBName(PRICE_BREAK_CLASS_DBNAME);
-		XDForm pbForm = pbClass.getXDFormByName(formName);
-		return pbForm;
+		return pbClass.getXDFormByName(formName);
 
 	}
 
@@ -320,9 +318,7 @@ public class CDMSvcPriceBreakImp implements CDMSvcPriceBreak {
 			XDValue discAmt = priceBreakItem.getXDValue(discAmtProp);
 
 			// Compute the Final Price based on discount type/amt
-			double calcPrice = computePriceForItemAndDiscount(basePrice, discType, discAmt);
-
-			return calcPrice;
+			return computePriceForItemAndDiscount(basePrice, discType, discAmt);
 
 		} catch (XDException e) {
 			throw new CDMSvcException(CDMSvcStrings.getString("unableToGetVolBasedPrice")

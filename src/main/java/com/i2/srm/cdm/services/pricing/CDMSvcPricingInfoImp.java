@@ -163,8 +163,7 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 		// get the XD item for the object ID of the base_price object
 		XDItem basePrice = getXDItemFromObjID(BASE_PRICE_CLASS_DBNAME, BASE_PRICE_GENERIC_PRICING_INFO_QUERY_FORMNAME, basePriceObjID);
 		// get the computed price for the current order quantity from the base price
-		double computedPrice = getComputedPriceForQty(basePrice, orderQty);
-		return computedPrice;
+		return getComputedPriceForQty(basePrice, orderQty);
 	}
 
 	/**
@@ -550,8 +549,7 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 	}
 
 	public ArrayList getLoadedArrayList(HashMap defaultQtyMap) throws CDMSvcException {
-		ArrayList returnedList = getLoadedArrayList(BASE_PRICE_GENERIC_PRICING_INFO_QUERY_FORMNAME, defaultQtyMap);
-		return returnedList;
+		return getLoadedArrayList(BASE_PRICE_GENERIC_PRICING_INFO_QUERY_FORMNAME, defaultQtyMap);
 	}
 		
 	public ArrayList getLoadedArrayList(String formName, HashMap defaultQtyMap) throws CDMSvcException {
@@ -920,16 +918,14 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 	// get the XdConnection and the price break class
 	XDConnection xdConn = pricingMgr.getXDConnection(); 
 	XDClass pbClass = xdConn.getXDClassByDBName(PRICE_BREAK_CLASS_DBNAME);
-	XDForm pbForm = pbClass.getXDFormByName(formName);
-	return pbForm;
+	return pbClass.getXDFormByName(formName);
 	}
 
 	public CDMSvcPricingPromotion getPromotion() throws CDMSvcException {
 		// get the item for the base price class and object id in question
 		XDItem basePrice = getXDItemFromObjID(BASE_PRICE_CLASS_DBNAME, BASE_PRICE_GENERIC_PRICING_INFO_QUERY_FORMNAME, basePriceObjID);
 
-		CDMSvcPricingPromotionImp promo = new CDMSvcPricingPromotionImp(pricingMgr, basePrice, promoObjID);
-		return promo;
+		return new CDMSvcPricingPromotionImp(pricingMgr, basePrice, promoObjID);
 	}
 	
 	
@@ -1122,9 +1118,7 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 				throw new CDMSvcException(CDMSvcStrings.getString("noObjectFoundForID"));
 			}
 			XDItem item = itemset.getXDItem(0);
-			XDUOM UOM = (XDUOM)(item.getMetamodelXDObject());
-			
-			return UOM;
+			return (XDUOM) item.getMetamodelXDObject();
 		} catch (XDException e) {
 			throw new CDMSvcException(CDMSvcStrings.getString("unableToConvertCurrency")+e.getLocalizedMessage(),e);
 		} catch(CDMSvcException ce) {
@@ -1134,7 +1128,6 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 
 	public XDItem getXDItemFromObjID(String xdClassStr, String formName, String objID) throws CDMSvcException {
 		try {
-			XDItem item = null;
 			XDClass xdClass = pricingMgr.getXDConnection().getXDClassByDBName(xdClassStr);
 			XDForm form = xdClass.getXDFormByName(formName);
 			if(form == null) {
@@ -1146,8 +1139,7 @@ public class CDMSvcPricingInfoImp implements CDMSvcPricingInfo {
 			if(res != 1) {
 				throw new CDMSvcException(CDMSvcStrings.getString("noObjectFoundForID"));
 			}
-			item = itemSet.getXDItem(0);
-			return item;
+			return itemSet.getXDItem(0);
 		} catch (XDException e) {
 			throw new CDMSvcException(CDMSvcStrings.getString("unableToRetrieveItemForObjID")+e.getLocalizedMessage(),e);
 		} catch(CDMSvcException ce) {

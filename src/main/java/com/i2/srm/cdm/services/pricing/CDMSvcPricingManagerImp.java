@@ -187,7 +187,6 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 
 		try {
 
-			priceType = "";
 			priceType = (String) requestProps
 					.get(PRICING_PRICE_TYPE_PROP_DDNAME);
 
@@ -748,8 +747,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 					optionsWithObjID);
 
 			//Get the order quantity...
-			String orderQtyStr = "";
-			orderQtyStr = (String) (searchProps.get(PRICING_ORDER_QTY_PROP_DDNAME));
+			String orderQtyStr = (String) (searchProps.get(PRICING_ORDER_QTY_PROP_DDNAME));
 			
 			if ((orderQtyStr != null) && !orderQtyStr.equals("")) {				
 				orderQty = (new Double(orderQtyStr)).doubleValue();
@@ -1061,9 +1059,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 
 			CDMSvcPricingInfoImp pInfo = new CDMSvcPricingInfoImp(this,
 					basePriceObjID, resultProps);
-			ArrayList propList = pInfo.getLoadedArrayList(null);
-
-			return propList;
+			return pInfo.getLoadedArrayList(null);
 		} catch (CDMSvcException ce) {
 			ce.printStackTrace();
 			throw new CDMSvcException(CDMSvcStrings
@@ -1241,10 +1237,9 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 		int dispPrecision = (new Integer(dispPrecisionStr)).intValue();
 
 		// Initialize Localized and Formatted Price utilities...
-		CDMSvcPriceFormatter priceFormatter = CDMSvcPriceFormatter
+		return CDMSvcPriceFormatter
 				.getInstance(langCode, ctryCode, variant, dispPrecision,
 						fmtRule, xdConn);
-		return priceFormatter;
 	}
 
 	public String getPromotionObjID(XDItem basePriceItem) throws XDException {
@@ -1395,8 +1390,7 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 		// Adding the orderqty to the expected one...
 		double orderQty = ((new Double(orderQtyStr)).doubleValue());
 		pInfo.setOrderQuantity(orderQty);
-		double actualPrice = 0;
-		actualPrice = pInfo.getComputedPrice();
+		double actualPrice = pInfo.getComputedPrice();
 
 		double givenPrice = (new Double(givenValueStr)).doubleValue();
 

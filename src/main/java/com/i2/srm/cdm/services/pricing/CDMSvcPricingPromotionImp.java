@@ -118,8 +118,7 @@ public class CDMSvcPricingPromotionImp implements CDMSvcPricingPromotion {
     }
     
     public double getPromotionalPrice() throws CDMSvcException{
-       double calcPrice = computePriceForItemAndDiscount(basePrice, getPromotionDiscountType(), getPromotionDiscountAmount());
-       return calcPrice;
+       return computePriceForItemAndDiscount(basePrice, getPromotionDiscountType(), getPromotionDiscountAmount());
     }
     
     public String getPromotionDiscountType() throws CDMSvcException {
