@@ -66,9 +66,9 @@ public class CDMSvcPriceFormatter{
       hashLocale = new HashMap();
     }
             
-    XDForm xdFrom = _xdConn.getXDClassByDBName(_currencyClassDBName).getDefaultXDForm();
-    xdFrom.setObjectIDProperty(currencyOBJ_ID);
-    XDItemSet xdItemSet = xdFrom.getXDItemSet();
+    XDForm xdForm = _xdConn.getXDClassByDBName(_currencyClassDBName).getDefaultXDForm();
+    xdForm.setObjectIDProperty(currencyOBJ_ID);
+    XDItemSet xdItemSet = xdForm.getXDItemSet();
     xdItemSet.executeQuery();
     
     if (xdItemSet.getNumberOfRows() == 0){

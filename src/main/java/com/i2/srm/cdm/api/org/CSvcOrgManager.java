@@ -9,22 +9,22 @@ import java.util.ArrayList;
 public interface CSvcOrgManager
 {
 	/** 
-	 * @param orgObjID object ID of the org
+	 * @param item2OrgObjID object ID of a row in one of the Item-To-Org classes
 	 */
-	public ArrayList getOrgIDAlias(String orgObjID) throws CDMSvcException;
+	public ArrayList getOrgIDAlias(String item2OrgObjID) throws CDMSvcException;
 	
 	/** 
+	 * @param itemObjID object ID of the item
 	 * @param orgObjID object ID of the org
-	 * @param aliasType such as "Agent" or "my alias"
 	 */
-	public ArrayList getOrgIDAlias(String orgObjID, String aliasType)
+	public ArrayList getOrgIDAlias(String itemObjID, String orgObjID)
 												throws CDMSvcException;
 	
 	/** 
+	 * @param itemObjID object ID of the item
 	 * @param orgObjID object ID of the org
-	 * @param aliasType such as "Agent" or "my alias"
-	 * @param locale such as "us"
+	 * @param domain such as "M" or "S"
 	 */
-	public ArrayList getOrgIDAlias(String orgObjID, String aliasType,
-										String locale) throws CDMSvcException;
+	public ArrayList getOrgIDAlias(String itemObjID, String orgObjID,
+										String domain) throws CDMSvcException;
 }

@@ -57,9 +57,9 @@ public interface CDMSvcPricingManager
 	abstract ArrayList getLowestPriceList(HashMap criteria, ArrayList itemInfoList) throws CDMSvcException;
 
 	/**
-	 * Returns a list of all the available currencies currently defined for the given supplier.
+	 * Returns a list of all the available currencies currently defined, with the given properties of each.
 	 */
-	abstract ArrayList getListOfAvailableCurrencies(ArrayList supplierObjIDList) throws CDMSvcException;
+	abstract ArrayList getListOfAvailableCurrencies(ArrayList resultProps) throws CDMSvcException;
 
 	/**
 	 * Returns the appropriate converted price amount from a given price amount and its currency,
@@ -69,10 +69,9 @@ public interface CDMSvcPricingManager
 
 	/**
 	  * Attempts to set the Current Locale for the Pricing Service
-	  * @param locale A Supported Locale List, from which the one closest to
-	  * the current user's locale can be used.
+	  * @param language User's Language
 	  */
-	void setResourceLocale( String locale ) throws CDMSvcException;
+	void setResourceLocale( String language ) throws CDMSvcException;
 
 	/**
 	  * Attempts to set the Current Locale for the Pricing Service

@@ -302,11 +302,11 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 		}
 	}
 
-	public XDItemSet getBasePriceXDItemSet(HashMap searchProps, String xdForm,
+	public XDItemSet getBasePriceXDItemSet(HashMap searchProps, String formName,
 			String priceType) throws CDMSvcException {
 		try {
 			logger.info("Getting BasePrice XDItemSet for the given request...");
-			logger.info("Using config: " + xdForm + ", And price type: "
+			logger.info("Using config: " + formName + ", And price type: "
 					+ priceType);
 
 			// Start: Processing Variables...
@@ -333,11 +333,11 @@ public class CDMSvcPricingManagerImp implements CDMSvcPricingManager
 
 			XDFormOptions optionsWithObjID = getXDFormOptions(xdConn);
 
-			XDForm piQueryMainForm = basePriceClass.getXDFormByName(xdForm,
+			XDForm piQueryMainForm = basePriceClass.getXDFormByName(formName,
 					optionsWithObjID);
 
 			if (piQueryMainForm == null) {
-				throw new CDMSvcException(xdForm + "::"
+				throw new CDMSvcException(formName + "::"
 						+ CDMSvcStrings.getString("formNotFound"));
 			}
 
