@@ -204,7 +204,7 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 		}
 	}
 	
-	public ArrayList getOrgAliasIDGivenPKs(String orgObjID, String creatorObjID, String domain) throws com.i2.explore.xdapi.XDException, CDMSvcException
+	public ArrayList getOrgAliasIDGivenPKs(String orgObjID, String creatorObjID, String domain) throws XDException, CDMSvcException
 	{
 		if((orgObjID == null) || (orgObjID.equals("")))
 		{
@@ -253,7 +253,7 @@ public class CSvcOrgManagerImp implements CSvcOrgManager
 		return orgAliasList;
 	}
 	
-	public ArrayList getInternalOrgAliasIDForOrg(String orgObjID) throws com.i2.explore.xdapi.XDException, CDMSvcException
+	public ArrayList getInternalOrgAliasIDForOrg(String orgObjID) throws XDException, CDMSvcException
 	{
 		if((orgObjID == null) || (orgObjID.equals("")))
 		{
